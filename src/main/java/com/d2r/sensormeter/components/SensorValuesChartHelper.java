@@ -149,7 +149,10 @@ public class SensorValuesChartHelper implements Serializable {
     public void clearChart(LineChart chart) {
         for (int i = 0; i < linesCount; i++) {
             List<float[]> entries = dataEntries.get(i);
-            // Each line needs at least one point; on an empty line get(-1) throws.
+            // Keeps the last point; a line with no point yet (Clear before any reading) stays empty.
+            if (entries.isEmpty()) {
+                continue;
+            }
             float[] lastValue = entries.get(entries.size() - 1);
             entries.clear();
             entries.add(lastValue);

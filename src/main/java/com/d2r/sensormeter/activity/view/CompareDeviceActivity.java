@@ -72,7 +72,7 @@ public class CompareDeviceActivity extends AppCompatActivity implements AdapterV
         switch (adapterViewId) {
             case R.id.id_listView_devices:
                 //compare to the selected device
-                onCompareToDevice(devices.get(position));
+                onCompareToDevice((Device) adapterView.getItemAtPosition(position));
                 break;
         }
     }

@@ -91,8 +91,8 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareDevice.setId(intent.getIntExtra("compareDeviceId", 0));
         compareDevice.setManufacturer(intent.getStringExtra("manufacturer"));
         compareDevice.setModelName(intent.getStringExtra("compareDeviceName"));
-        compareDevice.setAndroidVersionRelease(intent.getStringExtra("androidVersionRelease"));
-        compareDevice.setAndroidVersionName(intent.getStringExtra("androidVersionName"));
+        compareDevice.setAndroidVersionRelease(intent.getStringExtra("compareDeviceAndroidVersionRelease"));
+        compareDevice.setAndroidVersionName(intent.getStringExtra("compareDeviceAndroidVersionName"));
         TextView otherDeviceTextView = findViewById(R.id.id_other_device);
         // Missing extras are concatenated as the text "null".
         otherDeviceTextView.setText(compareDevice.getManufacturer() + " " + compareDevice.getModelName());

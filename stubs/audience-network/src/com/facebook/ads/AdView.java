@@ -1,0 +1,36 @@
+// Stand-in for the Audience Network ad SDK, written for this project; no network.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * A banner as wide as its parent and as high as its {@link AdSize}. It stays empty until
+ * {@link #loadAd()} shows a grey placeholder labelled "Ad".
+ */
+public class AdView extends TextView {
+    private final String placementId;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        int height = Math.round(adSize.getHeight() * context.getResources().getDisplayMetrics().density);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        setGravity(Gravity.CENTER);
+    }
+
+    /** The placement id given to the constructor. */
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    /** Shows the placeholder at once; nothing is fetched. */
+    public void loadAd() {
+        setBackgroundColor(Color.LTGRAY);
+        setTextColor(Color.DKGRAY);
+        setText("Ad");
+    }
+}
