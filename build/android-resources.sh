@@ -15,8 +15,9 @@ for aar in "$target"/aars/*.aar; do
     dir=$unpacked/$(basename "$aar" .aar)
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [[ -f $jar ]] && unzip -q -o "$jar" -x 'META-INF/*' -d "$target/classes"
+        [[ -f $jar ]] && unzip -q -o "$jar" -d "$target/classes"
     done
+    rm -rf "$target/classes/META-INF"
     [[ -d $dir/res ]] && [[ -n $(ls -A "$dir/res") ]] || continue
     # aapt 1 rejects a few forms that newer library resources use; rewrite the unpacked copies.
     find "$dir/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)$' -exec rm -rf {} +

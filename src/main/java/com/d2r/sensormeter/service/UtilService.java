@@ -99,9 +99,13 @@ public class UtilService implements SensorTypeConstants {
     }
 
     /**
-     * Rounds the value half up to the given number of decimals, e.g. (1.25f, 1) gives 1.3f.
+     * Rounds the value half up to the given number of decimals, e.g. (1.25f, 1) gives 1.3f; NaN
+     * and infinities are returned as they are.
      */
     public float formatFloatNumber(float value, int decimals) {
+        if (Float.isNaN(value) || Float.isInfinite(value)) {
+            return value;
+        }
         return new BigDecimal(Float.toString(value)).setScale(decimals, RoundingMode.HALF_UP).floatValue();
     }
 

@@ -30,7 +30,10 @@ public class LineChart extends Chart<LineData> {
     @Override
     protected void drawChart(Canvas canvas, RectF area, LineData data) {
         float xMin = data.getXMin();
-        float xMax = Math.max(data.getXMax(), xMin + 1e-6f);
+        float xMax = data.getXMax();
+        if (xMax <= xMin) {
+            xMax = xMin + 1;
+        }
         float yMin = getAxisLeft().getAxisMinimum(data.getYMin());
         float yMax = data.getYMax();
         if (yMax <= yMin) {

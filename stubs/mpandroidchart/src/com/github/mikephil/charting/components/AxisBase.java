@@ -2,7 +2,8 @@
 package com.github.mikephil.charting.components;
 
 /**
- * What is common to the axes: whether they are shown and whether their labels are drawn.
+ * What is common to the axes. An axis draws its labels only while it is enabled and its labels
+ * are on; this stand-in draws no axis lines.
  */
 public abstract class AxisBase {
     private boolean enabled = true;
@@ -10,10 +11,6 @@ public abstract class AxisBase {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setDrawLabels(boolean enabled) {
