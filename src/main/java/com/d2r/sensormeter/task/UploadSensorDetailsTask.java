@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Sends this device and its present sensors to the compare web service, so other devices can
@@ -75,11 +76,12 @@ public class UploadSensorDetailsTask extends AsyncTask<Void, Void, Void> {
     private String getAndroidVersionName() {
         for (Field field : Build.VERSION_CODES.class.getFields()) {
             try {
-                if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                if (field.getType() == int.class && Modifier.isStatic(field.getModifiers())
+                        && field.getInt(null) == Build.VERSION.SDK_INT) {
                     return field.getName();
                 }
-            } catch (IllegalAccessException | IllegalArgumentException e) {
-                // not an int constant
+            } catch (IllegalAccessException e) {
+                // not readable; look further
             }
         }
         return String.valueOf(Build.VERSION.SDK_INT);
