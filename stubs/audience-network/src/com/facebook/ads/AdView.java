@@ -12,19 +12,11 @@ import android.widget.TextView;
  * {@link #loadAd()} shows a grey placeholder labelled "Ad".
  */
 public class AdView extends TextView {
-    private final String placementId;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
         int height = Math.round(adSize.getHeight() * context.getResources().getDisplayMetrics().density);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         setGravity(Gravity.CENTER);
-    }
-
-    /** The placement id given to the constructor. */
-    public String getPlacementId() {
-        return placementId;
     }
 
     /** Shows the placeholder at once; nothing is fetched. */
