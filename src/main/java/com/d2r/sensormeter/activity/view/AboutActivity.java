@@ -18,9 +18,9 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
-
 		UtilService.getInstance().updateLocale(this);
+
+		setContentView(R.layout.activity_about);
 
 		initActivity();
 		initListeners();
