@@ -25,4 +25,10 @@ public class AdView extends TextView {
         setTextColor(Color.DKGRAY);
         setText("Ad");
     }
+
+    /** Releases the banner: the placeholder is cleared. */
+    public void destroy() {
+        setBackground(null);
+        setText("");
+    }
 }

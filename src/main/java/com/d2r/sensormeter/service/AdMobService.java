@@ -2,6 +2,7 @@ package com.d2r.sensormeter.service;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.facebook.ads.AdSize;
@@ -55,6 +56,17 @@ public class AdMobService {
             // swallowed below, leaving no banner and no report.
             LinearLayout adContainer = (LinearLayout)((Activity)context).findViewById(viewId);
             adContainer.addView(adView);
+            // The banner leaves the window only when its activity is destroyed; release it then.
+            adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    adView.destroy();
+                }
+            });
             adView.loadAd();
         } catch (Exception e) {
         }
