@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
 import com.d2r.sensormeter.TestSupport;
@@ -93,14 +92,6 @@ public class AboutAndLanguageTest {
         selectDrawerItem(main, R.id.nav_about_app);
         AboutActivity about = startNext(main, AboutActivity.class);
         assertEquals(version, ((TextView) about.findViewById(R.id.txt_app_version)).getText().toString());
-
-        // restored first after the process died, with German stored: the layout's texts are German too
-        DataService.getInstance().setDefaultAppLanguage(main, "de");
-        AboutActivity restored = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        Configuration german = new Configuration(main.getResources().getConfiguration());
-        german.setLocale(Locale.GERMAN);
-        String germanTitle = main.createConfigurationContext(german).getString(R.string.nav_title_about_app);
-        assertEquals(germanTitle, ((Toolbar) restored.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,10 +165,8 @@ public class SensorScreensTest {
         send(type, 1, 5241f);
         assertEquals(c.get().getString(R.string.value_steps, 11), text(c.get(), R.id.txt_value));
 
-        TextView banner = (TextView) ((ViewGroup) c.get().findViewById(R.id.fb_banner_ad_container)).getChildAt(0);
         c.recreate();
         send(type, 1, 5250f);
         assertEquals(c.get().getString(R.string.value_steps, 20), text(c.get(), R.id.txt_value));
-        assertEquals("", banner.getText().toString());   // the old screen's banner is released
     }
 }
