@@ -206,7 +206,7 @@ public class AccelerometerActivity extends AppCompatActivity implements SensorEv
 	 */
 	private void processSensor() {
 		//set the sensor type and sensor
-		sensor = SensorService.getInstance().getSensorByType(this, 1);
+		sensor = SensorService.getInstance().getSensorByType(this, Sensor.TYPE_ACCELEROMETER);
 	}
 
 	/**

@@ -13,10 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.COMPARE_SPECS;
 import com.d2r.sensormeter.beans.Device;
 import com.d2r.sensormeter.beans.SensorDetails;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
+import com.d2r.sensormeter.service.SensorTypeConstants;
 import com.d2r.sensormeter.service.UtilService;
 import com.d2r.sensormeter.task.CompareSpecificationsTask;
 
@@ -31,7 +33,7 @@ import java.util.Map;
  * colouring each value red or green against its counterpart. The other device's sensors come from
  * saved state or from CompareSpecificationsTask through setCompareSensors.
  */
-public class CompareSpecificationsActivity extends AppCompatActivity implements View.OnClickListener {
+public class CompareSpecificationsActivity extends AppCompatActivity implements View.OnClickListener, SensorTypeConstants {
     /**
      * Sensor type key, then field key ("name", "vendor", "powerConsumption", "maxRange", "delay",
      * "resolution"), then the id of the TextView in this device's column.
@@ -69,7 +71,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         // putSerializable needs a Serializable, which List is not, so the list must really be an
         // ArrayList or this cast throws. A null list is stored as null, which initActivity treats
         // as nothing saved.
-        outState.putSerializable("compareSensors", (ArrayList<SensorDetails>)this.getCompareSensors());
+        outState.putSerializable(COMPARE_SPECS.COMPARE_SENSORS, (ArrayList<SensorDetails>)this.getCompareSensors());
     }
 
     @Override
@@ -99,9 +101,9 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
 
         // Restoring the saved list avoids running the comparison task again after a configuration
         // change; the device itself is always rebuilt from the intent.
-        boolean isCompareSensorsSaved = savedInstanceState != null && savedInstanceState.containsKey("compareSensors") && savedInstanceState.getSerializable("compareSensors") != null;
+        boolean isCompareSensorsSaved = savedInstanceState != null && savedInstanceState.containsKey(COMPARE_SPECS.COMPARE_SENSORS) && savedInstanceState.getSerializable(COMPARE_SPECS.COMPARE_SENSORS) != null;
         if (isCompareSensorsSaved) {
-            compareSensors = (List<SensorDetails>) savedInstanceState.getSerializable("compareSensors");
+            compareSensors = (List<SensorDetails>) savedInstanceState.getSerializable(COMPARE_SPECS.COMPARE_SENSORS);
             CompareSpecificationsActivity.this.updateCompareTable();
             // updateCompareTable has already hidden the bar, so this second call finds no progress
             // bar and only sets the details layout visible.
@@ -314,7 +316,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_accelerometer_max_range_this);
         componentsMapRow.put("delay", R.id.id_accelerometer_delay_this);
         componentsMapRow.put("resolution", R.id.id_accelerometer_resolution_this);
-        componentsMap.put("ACCELEROMETER", componentsMapRow);
+        componentsMap.put(ACCELEROMETER, componentsMapRow);
         HashMap<String, Integer> compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_accelerometer_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_accelerometer_vendor_other);
@@ -322,7 +324,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_accelerometer_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_accelerometer_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_accelerometer_resolution_other);
-        compareComponentsMap.put("ACCELEROMETER", compareComponentsMapRow);
+        compareComponentsMap.put(ACCELEROMETER, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_linear_acceleration_name_this);
@@ -331,7 +333,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_linear_acceleration_max_range_this);
         componentsMapRow.put("delay", R.id.id_linear_acceleration_delay_this);
         componentsMapRow.put("resolution", R.id.id_linear_acceleration_resolution_this);
-        componentsMap.put("LINEAR ACCELERATION", componentsMapRow);
+        componentsMap.put(LINEAR_ACCELERATION, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_linear_acceleration_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_linear_acceleration_vendor_other);
@@ -339,7 +341,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_linear_acceleration_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_linear_acceleration_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_linear_acceleration_resolution_other);
-        compareComponentsMap.put("LINEAR ACCELERATION", compareComponentsMapRow);
+        compareComponentsMap.put(LINEAR_ACCELERATION, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_gyroscope_name_this);
@@ -348,7 +350,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_gyroscope_max_range_this);
         componentsMapRow.put("delay", R.id.id_gyroscope_delay_this);
         componentsMapRow.put("resolution", R.id.id_gyroscope_resolution_this);
-        componentsMap.put("GYROSCOPE", componentsMapRow);
+        componentsMap.put(GYROSCOPE, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_gyroscope_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_gyroscope_vendor_other);
@@ -356,7 +358,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_gyroscope_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_gyroscope_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_gyroscope_resolution_other);
-        compareComponentsMap.put("GYROSCOPE", compareComponentsMapRow);
+        compareComponentsMap.put(GYROSCOPE, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_gravity_name_this);
@@ -365,7 +367,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_gravity_max_range_this);
         componentsMapRow.put("delay", R.id.id_gravity_delay_this);
         componentsMapRow.put("resolution", R.id.id_gravity_resolution_this);
-        componentsMap.put("GRAVITY", componentsMapRow);
+        componentsMap.put(GRAVITY, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_gravity_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_gravity_vendor_other);
@@ -373,7 +375,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_gravity_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_gravity_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_gravity_resolution_other);
-        compareComponentsMap.put("GRAVITY", compareComponentsMapRow);
+        compareComponentsMap.put(GRAVITY, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_magnetic_field_name_this);
@@ -382,7 +384,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_magnetic_field_max_range_this);
         componentsMapRow.put("delay", R.id.id_magnetic_field_delay_this);
         componentsMapRow.put("resolution", R.id.id_magnetic_field_resolution_this);
-        componentsMap.put("MAGNETIC FIELD", componentsMapRow);
+        componentsMap.put(MAGNETIC_FIELD, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_magnetic_field_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_magnetic_field_vendor_other);
@@ -390,7 +392,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_magnetic_field_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_magnetic_field_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_magnetic_field_resolution_other);
-        compareComponentsMap.put("MAGNETIC FIELD", compareComponentsMapRow);
+        compareComponentsMap.put(MAGNETIC_FIELD, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_light_name_this);
@@ -399,7 +401,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_light_max_range_this);
         componentsMapRow.put("delay", R.id.id_light_delay_this);
         componentsMapRow.put("resolution", R.id.id_light_resolution_this);
-        componentsMap.put("LIGHT", componentsMapRow);
+        componentsMap.put(LIGHT, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_light_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_light_vendor_other);
@@ -407,7 +409,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_light_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_light_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_light_resolution_other);
-        compareComponentsMap.put("LIGHT", compareComponentsMapRow);
+        compareComponentsMap.put(LIGHT, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_pressure_name_this);
@@ -416,7 +418,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_pressure_max_range_this);
         componentsMapRow.put("delay", R.id.id_pressure_delay_this);
         componentsMapRow.put("resolution", R.id.id_pressure_resolution_this);
-        componentsMap.put("PRESSURE", componentsMapRow);
+        componentsMap.put(PRESSURE, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_pressure_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_pressure_vendor_other);
@@ -424,7 +426,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_pressure_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_pressure_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_pressure_resolution_other);
-        compareComponentsMap.put("PRESSURE", compareComponentsMapRow);
+        compareComponentsMap.put(PRESSURE, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_proximity_name_this);
@@ -433,7 +435,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_proximity_max_range_this);
         componentsMapRow.put("delay", R.id.id_proximity_delay_this);
         componentsMapRow.put("resolution", R.id.id_proximity_resolution_this);
-        componentsMap.put("PROXIMITY", componentsMapRow);
+        componentsMap.put(PROXIMITY, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_proximity_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_proximity_vendor_other);
@@ -441,7 +443,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_proximity_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_proximity_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_proximity_resolution_other);
-        compareComponentsMap.put("PROXIMITY", compareComponentsMapRow);
+        compareComponentsMap.put(PROXIMITY, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_relative_humidity_name_this);
@@ -450,7 +452,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_relative_humidity_max_range_this);
         componentsMapRow.put("delay", R.id.id_relative_humidity_delay_this);
         componentsMapRow.put("resolution", R.id.id_relative_humidity_resolution_this);
-        componentsMap.put("RELATIVE HUMIDITY", componentsMapRow);
+        componentsMap.put(RELATIVE_HUMIDITY, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_relative_humidity_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_relative_humidity_vendor_other);
@@ -458,7 +460,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_relative_humidity_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_relative_humidity_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_relative_humidity_resolution_other);
-        compareComponentsMap.put("RELATIVE HUMIDITY", compareComponentsMapRow);
+        compareComponentsMap.put(RELATIVE_HUMIDITY, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_game_rotation_vector_name_this);
@@ -467,7 +469,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_game_rotation_vector_max_range_this);
         componentsMapRow.put("delay", R.id.id_game_rotation_vector_delay_this);
         componentsMapRow.put("resolution", R.id.id_game_rotation_vector_resolution_this);
-        componentsMap.put("GAME ROTATION VECTOR", componentsMapRow);
+        componentsMap.put(GAME_ROTATION_VECTOR, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_game_rotation_vector_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_game_rotation_vector_vendor_other);
@@ -475,7 +477,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_game_rotation_vector_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_game_rotation_vector_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_game_rotation_vector_resolution_other);
-        compareComponentsMap.put("GAME ROTATION VECTOR", compareComponentsMapRow);
+        compareComponentsMap.put(GAME_ROTATION_VECTOR, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_geomagnetic_rotation_vector_name_this);
@@ -484,7 +486,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_geomagnetic_rotation_vector_max_range_this);
         componentsMapRow.put("delay", R.id.id_geomagnetic_rotation_vector_delay_this);
         componentsMapRow.put("resolution", R.id.id_geomagnetic_rotation_vector_resolution_this);
-        componentsMap.put("GEOMAGNETIC ROTATION VECTOR", componentsMapRow);
+        componentsMap.put(GEOMAGNETIC_ROTATION_VECTOR, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_geomagnetic_rotation_vector_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_geomagnetic_rotation_vector_vendor_other);
@@ -492,7 +494,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_geomagnetic_rotation_vector_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_geomagnetic_rotation_vector_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_geomagnetic_rotation_vector_resolution_other);
-        compareComponentsMap.put("GEOMAGNETIC ROTATION VECTOR", compareComponentsMapRow);
+        compareComponentsMap.put(GEOMAGNETIC_ROTATION_VECTOR, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_rotation_vector_name_this);
@@ -501,7 +503,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_rotation_vector_max_range_this);
         componentsMapRow.put("delay", R.id.id_rotation_vector_delay_this);
         componentsMapRow.put("resolution", R.id.id_rotation_vector_resolution_this);
-        componentsMap.put("ROTATION VECTOR", componentsMapRow);
+        componentsMap.put(ROTATION_VECTOR, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_rotation_vector_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_rotation_vector_vendor_other);
@@ -509,7 +511,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_rotation_vector_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_rotation_vector_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_rotation_vector_resolution_other);
-        compareComponentsMap.put("ROTATION VECTOR", compareComponentsMapRow);
+        compareComponentsMap.put(ROTATION_VECTOR, compareComponentsMapRow);
 
         componentsMapRow = new HashMap<>();
         componentsMapRow.put("name", R.id.id_step_counter_name_this);
@@ -518,7 +520,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         componentsMapRow.put("maxRange", R.id.id_step_counter_max_range_this);
         componentsMapRow.put("delay", R.id.id_step_counter_delay_this);
         componentsMapRow.put("resolution", R.id.id_step_counter_resolution_this);
-        componentsMap.put("STEP COUNTER", componentsMapRow);
+        componentsMap.put(STEP_COUNTER, componentsMapRow);
         compareComponentsMapRow = new HashMap<>();
         compareComponentsMapRow.put("name", R.id.id_step_counter_name_other);
         compareComponentsMapRow.put("vendor", R.id.id_step_counter_vendor_other);
@@ -526,7 +528,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         compareComponentsMapRow.put("maxRange", R.id.id_step_counter_max_range_other);
         compareComponentsMapRow.put("delay", R.id.id_step_counter_delay_other);
         compareComponentsMapRow.put("resolution", R.id.id_step_counter_resolution_other);
-        compareComponentsMap.put("STEP COUNTER", compareComponentsMapRow);
+        compareComponentsMap.put(STEP_COUNTER, compareComponentsMapRow);
     }
 
     public List<SensorDetails> getCompareSensors() {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.SENSOR_DATA;
 import com.d2r.sensormeter.components.SensorValuesChartHelper;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
@@ -77,8 +78,8 @@ public class GravityActivity extends AppCompatActivity implements SensorEventLis
         super.onSaveInstanceState(outState);
 
         //Save the chart data and state.
-        outState.putSerializable("sensorValuesChartHelper", sensorValuesChartHelper);
-        outState.putBoolean("rollOnChart", rollOnChart);
+        outState.putSerializable(SENSOR_DATA.CHART_HELPER, sensorValuesChartHelper);
+        outState.putBoolean(SENSOR_DATA.ROLL_ON_CHART, rollOnChart);
     }
 
     @Override
@@ -187,8 +188,8 @@ public class GravityActivity extends AppCompatActivity implements SensorEventLis
 
         //Init the UI elements.
         boolean isSavedDataAvail = savedInstanceState != null
-                && savedInstanceState.containsKey("sensorValuesChartHelper")
-                && savedInstanceState.getSerializable("sensorValuesChartHelper") != null;
+                && savedInstanceState.containsKey(SENSOR_DATA.CHART_HELPER)
+                && savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER) != null;
         // The bundle is null on first launch, and a missing or null helper also starts a new
         // chart. The rate dialog is offered only on a fresh start, not on recreation.
         if(isSavedDataAvail){
@@ -223,8 +224,8 @@ public class GravityActivity extends AppCompatActivity implements SensorEventLis
      */
     private void restoreUI(Bundle savedInstanceState){
         //Restore saved data.
-        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable("sensorValuesChartHelper");
-        rollOnChart = savedInstanceState.getBoolean("rollOnChart");
+        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
+        rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
 
         //Update chart.
         LineChart chart = findViewById(R.id.chart_values);

@@ -214,7 +214,7 @@ public class GyroscopeActivity extends AppCompatActivity implements SensorEventL
         sensorValuesChartHelper.setColors(chartColorList);
 
         sensorValuesChartHelper.setDescription(getString(R.string.gyroscope));
-        sensorValuesChartHelper.setRefreshRate(2);
+        sensorValuesChartHelper.setRefreshRate(SensorValuesChartHelper.REFRESH_RATE.FASTER);
     }
 
     private void onAboutSensorScreen() {

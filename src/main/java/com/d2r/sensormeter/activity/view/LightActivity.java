@@ -242,7 +242,7 @@ public class LightActivity extends AppCompatActivity implements SensorEventListe
         sensorValuesChartHelper.setColors(chartColorList);
 
         sensorValuesChartHelper.setDescription(getString(R.string.light));
-        sensorValuesChartHelper.setRefreshRate(2);
+        sensorValuesChartHelper.setRefreshRate(SensorValuesChartHelper.REFRESH_RATE.FASTER);
     }
 
     private void onAboutSensorScreen() {

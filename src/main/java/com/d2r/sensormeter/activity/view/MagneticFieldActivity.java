@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.SENSOR_DATA;
 import com.d2r.sensormeter.components.SensorValuesChartHelper;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
@@ -59,8 +60,8 @@ public class MagneticFieldActivity extends AppCompatActivity implements SensorEv
         super.onSaveInstanceState(outState);
         // The helper is saved as a Serializable, so it has to stay serializable. initActivity
         // reads the same two keys back.
-        outState.putSerializable("sensorValuesChartHelper", sensorValuesChartHelper);
-        outState.putBoolean("rollOnChart", rollOnChart);
+        outState.putSerializable(SENSOR_DATA.CHART_HELPER, sensorValuesChartHelper);
+        outState.putBoolean(SENSOR_DATA.ROLL_ON_CHART, rollOnChart);
     }
 
     @Override
@@ -143,8 +144,8 @@ public class MagneticFieldActivity extends AppCompatActivity implements SensorEv
         // Restores only when a non-null helper was saved. Otherwise a fresh chart is built, and
         // the rate dialog check runs only on that fresh path.
         boolean restore = savedInstanceState != null
-                && savedInstanceState.containsKey("sensorValuesChartHelper")
-                && savedInstanceState.getSerializable("sensorValuesChartHelper") != null;
+                && savedInstanceState.containsKey(SENSOR_DATA.CHART_HELPER)
+                && savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER) != null;
 
         if(restore) {
             restoreUI(savedInstanceState);
@@ -172,10 +173,10 @@ public class MagneticFieldActivity extends AppCompatActivity implements SensorEv
     }
 
     private void restoreUI(Bundle savedInstanceState) {
-        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable("sensorValuesChartHelper");
+        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
         // Always written together with the helper in onSaveInstanceState, so it is present
         // whenever restore is true.
-        rollOnChart = savedInstanceState.getBoolean("rollOnChart");
+        rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
         LineChart chart = findViewById(R.id.chart_values);
         // The deserialized helper redraws its data onto the newly inflated chart view.
         sensorValuesChartHelper.refresh(chart);
@@ -208,7 +209,7 @@ public class MagneticFieldActivity extends AppCompatActivity implements SensorEv
         sensorValuesChartHelper.setColors(colors);
 
         sensorValuesChartHelper.setDescription(getString(R.string.magnetic_field));
-        sensorValuesChartHelper.setRefreshRate(2);
+        sensorValuesChartHelper.setRefreshRate(SensorValuesChartHelper.REFRESH_RATE.FASTER);
     }
 
     private void onAboutSensorScreen() {

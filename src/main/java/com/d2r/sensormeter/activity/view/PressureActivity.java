@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.SENSOR_DATA;
 import com.d2r.sensormeter.components.SensorValuesChartHelper;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
@@ -56,8 +57,8 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
         super.onSaveInstanceState(outState);
         // The helper is saved as a Serializable, so it has to stay serializable. initActivity
         // reads both keys back.
-        outState.putSerializable("sensorValuesChartHelper", sensorValuesChartHelper);
-        outState.putBoolean("rollOnChart", rollOnChart);
+        outState.putSerializable(SENSOR_DATA.CHART_HELPER, sensorValuesChartHelper);
+        outState.putBoolean(SENSOR_DATA.ROLL_ON_CHART, rollOnChart);
     }
 
     @Override
@@ -151,8 +152,8 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
         // Restores only when a non-null helper was saved. Otherwise a fresh chart is built, and
         // the rate dialog check runs only on that fresh path.
         boolean restore = savedInstanceState != null
-                && savedInstanceState.containsKey("sensorValuesChartHelper")
-                && savedInstanceState.getSerializable("sensorValuesChartHelper") != null;
+                && savedInstanceState.containsKey(SENSOR_DATA.CHART_HELPER)
+                && savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER) != null;
 
         if(restore) {
             restoreUI(savedInstanceState);
@@ -178,8 +179,8 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
     }
 
     private void restoreUI(Bundle savedInstanceState) {
-        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable("sensorValuesChartHelper");
-        rollOnChart = savedInstanceState.getBoolean("rollOnChart");
+        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
+        rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
         LineChart chart = findViewById(R.id.chart_values);
         sensorValuesChartHelper.refresh(chart);
         setPlayOrPauseButton();
@@ -211,7 +212,7 @@ public class PressureActivity extends AppCompatActivity implements SensorEventLi
         sensorValuesChartHelper.setDescription(getString(R.string.pressure));
         // The refresh rate and decimal places live in the helper, so they are kept across
         // recreation with it.
-        sensorValuesChartHelper.setRefreshRate(2);
+        sensorValuesChartHelper.setRefreshRate(SensorValuesChartHelper.REFRESH_RATE.FASTER);
     }
 
     private void onAboutSensorScreen() {

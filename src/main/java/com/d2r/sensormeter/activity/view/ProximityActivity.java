@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.SENSOR_DATA;
 import com.d2r.sensormeter.components.SensorValuesChartHelper;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
@@ -67,8 +68,8 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // These keys must match the ones read back in initActivity and restoreUI.
-        outState.putSerializable("sensorValuesChartHelper", sensorValuesChartHelper);
-        outState.putBoolean("rollOnChart", rollOnChart);
+        outState.putSerializable(SENSOR_DATA.CHART_HELPER, sensorValuesChartHelper);
+        outState.putBoolean(SENSOR_DATA.ROLL_ON_CHART, rollOnChart);
     }
 
     @Override
@@ -168,8 +169,8 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
         imageView.setImageResource(R.mipmap.ic_proximity);
 
         // Check if activity started first timer or if it's a re-creation due to phone rotation.
-        boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey("sensorValuesChartHelper") &&
-                savedInstanceState.getSerializable("sensorValuesChartHelper") != null;
+        boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey(SENSOR_DATA.CHART_HELPER) &&
+                savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER) != null;
         // A bundle without the helper, or with a null helper, is treated as a fresh start. The
         // rate dialog is offered only on a fresh start, never on re-creation.
         if (restoreUI) {
@@ -197,8 +198,8 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
     }
 
     private void restoreUI(Bundle savedInstanceState) {
-        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable("sensorValuesChartHelper");
-        rollOnChart = savedInstanceState.getBoolean("rollOnChart");
+        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
+        rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
         LineChart lineChart = findViewById(R.id.chart_values);
         // The chart view is new after re-creation, so the restored values must be redrawn onto it.
         sensorValuesChartHelper.refresh(lineChart);
@@ -229,7 +230,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
         colors.add(getResources().getColor(R.color.colorPrimaryDark));
         sensorValuesChartHelper.setColors(colors);
         sensorValuesChartHelper.setDescription(getString(R.string.proximity));
-        sensorValuesChartHelper.setRefreshRate(1);
+        sensorValuesChartHelper.setRefreshRate(SensorValuesChartHelper.REFRESH_RATE.FASTEST);
     }
 
     /**
@@ -238,9 +239,8 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
     private void onAboutSensorScreen() {
         Intent intent = new Intent(this, AboutSensorActivity.class);
         intent.putExtra("sensorName", getString(R.string.proximity));
-        // This is the platform's string type for TYPE_PROXIMITY. The extra keys must match those
-        // read by AboutSensorActivity.
-        intent.putExtra("sensorType", "android.sensor.proximity");
+        // The extra keys must match those read by AboutSensorActivity.
+        intent.putExtra("sensorType", Sensor.STRING_TYPE_PROXIMITY);
         startActivity(intent);
     }
 

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.SENSOR_DATA;
 import com.d2r.sensormeter.components.SensorValuesChartHelper;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
@@ -67,8 +68,8 @@ public class RelativeHumidityActivity extends AppCompatActivity implements Senso
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The keys must match those read in initActivity and restoreUI.
-        outState.putSerializable("sensorValuesChartHelper", sensorValuesChartHelper);
-        outState.putBoolean("rollOnChart", rollOnChart);
+        outState.putSerializable(SENSOR_DATA.CHART_HELPER, sensorValuesChartHelper);
+        outState.putBoolean(SENSOR_DATA.ROLL_ON_CHART, rollOnChart);
     }
 
     @Override
@@ -167,8 +168,8 @@ public class RelativeHumidityActivity extends AppCompatActivity implements Senso
         imageView.setImageResource(R.mipmap.ic_humidity);
 
         // Check if activity started first timer or if it's a re-creation due to phone rotation.
-        boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey("sensorValuesChartHelper") &&
-                savedInstanceState.getSerializable("sensorValuesChartHelper") != null;
+        boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey(SENSOR_DATA.CHART_HELPER) &&
+                savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER) != null;
         // Without a non-null saved helper, a new chart is built and the rate dialog may be
         // offered. A rotation skips both.
         if (restoreUI) {
@@ -196,8 +197,8 @@ public class RelativeHumidityActivity extends AppCompatActivity implements Senso
     }
 
     private void restoreUI(Bundle savedInstanceState) {
-        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable("sensorValuesChartHelper");
-        rollOnChart = savedInstanceState.getBoolean("rollOnChart");
+        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
+        rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
         LineChart lineChart = findViewById(R.id.chart_values);
         // The helper carries the data, but the LineChart is a new view, so it is redrawn here.
         sensorValuesChartHelper.refresh(lineChart);
@@ -235,9 +236,8 @@ public class RelativeHumidityActivity extends AppCompatActivity implements Senso
     private void onAboutSensorScreen() {
         Intent intent = new Intent(this, AboutSensorActivity.class);
         intent.putExtra("sensorName", getString(R.string.relative_humidity));
-        // This is the platform string type for TYPE_RELATIVE_HUMIDITY. The keys must match what
-        // AboutSensorActivity reads.
-        intent.putExtra("sensorType", "android.sensor.relative_humidity");
+        // The keys must match what AboutSensorActivity reads.
+        intent.putExtra("sensorType", Sensor.STRING_TYPE_RELATIVE_HUMIDITY);
         startActivity(intent);
     }
 

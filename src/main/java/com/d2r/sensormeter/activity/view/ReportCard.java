@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.MAIN;
 import com.d2r.sensormeter.beans.Device;
 import com.d2r.sensormeter.beans.SensorDetails;
 import com.d2r.sensormeter.service.AdMobService;
@@ -63,7 +64,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         super.onSaveInstanceState(outState);
         // After the first initActivity this is always false, so a re-created screen draws its
         // charts without animation.
-        outState.putBoolean("firstTime", firstTimeViewDisplayed);
+        outState.putBoolean(MAIN.FIRST_TIME, firstTimeViewDisplayed);
     }
 
     @Override
@@ -88,7 +89,7 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         // The restored flag must be applied before processReportCard, because every chart reads
         // CHART_ANIMATION_TIME when it calls animateY.
         if (savedInstanceState != null) {
-            firstTimeViewDisplayed = savedInstanceState.getBoolean("firstTime");
+            firstTimeViewDisplayed = savedInstanceState.getBoolean(MAIN.FIRST_TIME);
         }
         if (!firstTimeViewDisplayed) {
             CHART_ANIMATION_TIME = 0;

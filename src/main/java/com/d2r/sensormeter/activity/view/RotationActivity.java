@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.SENSOR_DATA;
 import com.d2r.sensormeter.components.SensorValuesChartHelper;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
@@ -54,8 +55,8 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
         super.onSaveInstanceState(outState);
         // Key must match the one checked in initActivity and read in restoreUI, or the chart is
         // rebuilt empty on recreation.
-        outState.putSerializable("sensorValuesChartHelper", this.sensorValuesChartHelper);
-        outState.putBoolean("rollOnChart", this.rollOnChart);
+        outState.putSerializable(SENSOR_DATA.CHART_HELPER, this.sensorValuesChartHelper);
+        outState.putBoolean(SENSOR_DATA.ROLL_ON_CHART, this.rollOnChart);
     }
 
     @Override
@@ -138,8 +139,8 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
 
         // Restores only when a non-null helper was saved; otherwise a fresh chart is built and the
         // rate dialog may show, so that dialog is never shown on a recreation with saved state.
-        boolean showInitialInfo = savedInstanceState == null || !savedInstanceState.containsKey("sensorValuesChartHelper") ||
-                                  savedInstanceState.getSerializable("sensorValuesChartHelper") == null;
+        boolean showInitialInfo = savedInstanceState == null || !savedInstanceState.containsKey(SENSOR_DATA.CHART_HELPER) ||
+                                  savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER) == null;
 
         if (!showInitialInfo) {
 
@@ -170,8 +171,8 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
 
     private void restoreUI(Bundle savedInstanceState) {
 
-        this.sensorValuesChartHelper = (SensorValuesChartHelper)savedInstanceState.getSerializable("sensorValuesChartHelper");
-        this.rollOnChart = savedInstanceState.getBoolean("rollOnChart");
+        this.sensorValuesChartHelper = (SensorValuesChartHelper)savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
+        this.rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
 
         LineChart lineChart = (LineChart)this.findViewById(R.id.chart_values);
         // Redraws the restored entries into the newly inflated chart view.

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.STEP_COUNTER;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
 import com.d2r.sensormeter.service.UtilService;
@@ -42,7 +43,7 @@ public class StepCounterActivity extends AppCompatActivity implements SensorEven
 
         super.onSaveInstanceState(outState);
         // Saving the baseline keeps the count from restarting when the activity is recreated.
-        outState.putInt("initialSteps", this.initialSteps);
+        outState.putInt(STEP_COUNTER.INITIAL_STEPS, this.initialSteps);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class StepCounterActivity extends AppCompatActivity implements SensorEven
         if (savedInstanceState != null) {
 
             // Restores the baseline saved in onSaveInstanceState.
-            this.initialSteps = savedInstanceState.getInt("initialSteps");
+            this.initialSteps = savedInstanceState.getInt(STEP_COUNTER.INITIAL_STEPS);
         }
 
         this.processSensor();
