@@ -51,11 +51,11 @@ public class SensorListAdapter extends ArrayAdapter<SensorDetails> {
 			}
 			
 			//getting the other views
-			ImageView imageViewIcon = (ImageView) listViewItem.findViewById(R.id.image_view_icon);
+			ImageView imageViewIcon = listViewItem.findViewById(R.id.image_view_icon);
 			// These three views are looked up on both layouts, so both must declare
 			// image_view_icon, text_view_type and text_view_hints.
-			TextView textViewType = (TextView) listViewItem.findViewById(R.id.text_view_type);
-			TextView textViewHints = (TextView) listViewItem.findViewById(R.id.text_view_hints);
+			TextView textViewType = listViewItem.findViewById(R.id.text_view_type);
+			TextView textViewHints = listViewItem.findViewById(R.id.text_view_hints);
 			
 			//set values on the view
 			int sensorIconResourceId = UtilService.getInstance().getIconIdBySensorType(item.getSensorType());
@@ -71,12 +71,12 @@ public class SensorListAdapter extends ArrayAdapter<SensorDetails> {
 			// needs to contain these ids.
 			if(item.getSensor() != null) {
 				//getting the views
-				TextView textViewName = (TextView) listViewItem.findViewById(R.id.text_view_name);
-				TextView textViewVendor = (TextView) listViewItem.findViewById(R.id.text_view_vendor);
-				TextView textViewPower = (TextView) listViewItem.findViewById(R.id.text_view_power);
-				TextView textViewMaxRange = (TextView) listViewItem.findViewById(R.id.text_view_max_range);
-				TextView textViewDelay = (TextView) listViewItem.findViewById(R.id.text_view_delay);
-				TextView textViewResolution = (TextView) listViewItem.findViewById(R.id.text_view_resolution);
+				TextView textViewName = listViewItem.findViewById(R.id.text_view_name);
+				TextView textViewVendor = listViewItem.findViewById(R.id.text_view_vendor);
+				TextView textViewPower = listViewItem.findViewById(R.id.text_view_power);
+				TextView textViewMaxRange = listViewItem.findViewById(R.id.text_view_max_range);
+				TextView textViewDelay = listViewItem.findViewById(R.id.text_view_delay);
+				TextView textViewResolution = listViewItem.findViewById(R.id.text_view_resolution);
 
 				//set values on the view
 				textViewName.setText(item.getSensor().getName());

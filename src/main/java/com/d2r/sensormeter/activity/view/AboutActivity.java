@@ -30,14 +30,14 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 		//populate version number
 		String applicationVersion = UtilService.getInstance().getAppVersionName(this);
 
-		TextView textViewAppVersion = (TextView) findViewById(R.id.txt_app_version);
+		TextView textViewAppVersion = findViewById(R.id.txt_app_version);
 		// app_version is a format string taking the version name as its only argument.
 		textViewAppVersion.setText(getString(R.string.app_version, applicationVersion));
 	}
 
 	private void initListeners() {
 		// set the toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(this);
 	}
 

@@ -34,7 +34,7 @@ public class AboutSensorActivity extends AppCompatActivity implements View.OnCli
 		String sensorType = getIntent().getStringExtra("sensorType");
 		String sensorName = getIntent().getStringExtra("sensorName");
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(getString(R.string.about_sensor_name, sensorName));
 
 		initWebView(sensorType);
@@ -49,14 +49,14 @@ public class AboutSensorActivity extends AppCompatActivity implements View.OnCli
 		String htmlFileName = "file:///android_asset/" + sensorType + "." + language + ".html";
 
 		// fill in the data in web view
-		WebView webView = (WebView) this.findViewById(R.id.web_view_about_sensor);
+		WebView webView = this.findViewById(R.id.web_view_about_sensor);
 		webView.loadUrl(htmlFileName);
 		webView.invalidate();
 	}
 
 	private void initListeners() {
 		// set the toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(this);
 	}
 

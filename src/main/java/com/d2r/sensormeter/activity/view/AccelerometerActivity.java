@@ -118,7 +118,7 @@ public class AccelerometerActivity extends AppCompatActivity implements SensorEv
 		// While paused, the text values keep updating but no entries are added to the chart.
 		if (rollOnChart) {
 			// add the read values to the chart
-			LineChart chartValues = (LineChart) findViewById(R.id.chart_values);
+			LineChart chartValues = findViewById(R.id.chart_values);
 			sensorValuesChartHelper.addNewEntry(chartValues, event.values);
 		}
 	}
@@ -145,10 +145,10 @@ public class AccelerometerActivity extends AppCompatActivity implements SensorEv
 	 */
 	private void initActivity(Bundle savedInstanceState) {
 		//set the tool bar
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar(findViewById(R.id.toolbar));
 
 		//Set top icon
-		ImageView imageViewIcon = (ImageView) findViewById(R.id.image_view_icon);
+		ImageView imageViewIcon = findViewById(R.id.image_view_icon);
 		imageViewIcon.setImageResource(R.mipmap.ic_accelerometer);
 
 		//set sensor value chart
@@ -172,14 +172,14 @@ public class AccelerometerActivity extends AppCompatActivity implements SensorEv
 
 	private void initListeners() {
 		// set the toolbar
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(this);
 
 		//listeners for the fab button
-		FloatingActionButton fabPlayPause = (FloatingActionButton) findViewById(R.id.fab_chart_play_pause);
+		FloatingActionButton fabPlayPause = findViewById(R.id.fab_chart_play_pause);
 		fabPlayPause.setOnClickListener(this);
 
-		FloatingActionButton fabClear = (FloatingActionButton) findViewById(R.id.fab_chart_clear);
+		FloatingActionButton fabClear = findViewById(R.id.fab_chart_clear);
 		fabClear.setOnClickListener(this);
 	}
 
@@ -193,7 +193,7 @@ public class AccelerometerActivity extends AppCompatActivity implements SensorEv
 		this.sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
 		this.rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
 
-		LineChart chartValues = (LineChart) findViewById(R.id.chart_values);
+		LineChart chartValues = findViewById(R.id.chart_values);
 		// Redraws the restored entries onto the newly inflated chart view.
 		sensorValuesChartHelper.refresh(chartValues);
 
@@ -263,7 +263,7 @@ public class AccelerometerActivity extends AppCompatActivity implements SensorEv
 	 * Method: To clear the chart
 	 */
 	private void onClearChart() {
-		LineChart chartValues = (LineChart) findViewById(R.id.chart_values);
+		LineChart chartValues = findViewById(R.id.chart_values);
 		sensorValuesChartHelper.clearChart(chartValues);
 	}
 
@@ -289,14 +289,14 @@ public class AccelerometerActivity extends AppCompatActivity implements SensorEv
 		String sensorValue = String.format("%,.1f", valueToShow);
 
 		// set text to value text view
-		TextView textViewValue = (TextView) findViewById(textViewValueResourceId);
+		TextView textViewValue = findViewById(textViewValueResourceId);
 		//Show text value
 		String valueText = getString(R.string.axis_value_formatted, axisToShow, sensorValue);
 		textViewValue.setText(valueText);
 
 		//text view used to show percentage usage
 		String percentValue = UtilService.getInstance().calculatePercentageInText(valueToShow, sensor.getMaximumRange());
-		TextView textViewPercent = (TextView) findViewById(textViewUsageResourceId);
+		TextView textViewPercent = findViewById(textViewUsageResourceId);
 		String valuePercentText = getString(R.string.percent_value_formatted, percentValue);
 		textViewPercent.setText(valuePercentText);
 
@@ -316,13 +316,13 @@ public class AccelerometerActivity extends AppCompatActivity implements SensorEv
 		// colour. Any other axis label leaves the colours unchanged.
 		switch (axisToShow.toLowerCase()) {
 			case "x":
-				((TextView) findViewById(R.id.txt_x_intensity_color)).setBackgroundColor(Color.rgb(255, 255 - intensity, 255 - intensity));
+				findViewById(R.id.txt_x_intensity_color).setBackgroundColor(Color.rgb(255, 255 - intensity, 255 - intensity));
 				break;
 			case "y":
-				((TextView) findViewById(R.id.txt_y_intensity_color)).setBackgroundColor(Color.rgb(255 - intensity, 255 - intensity, 255));
+				findViewById(R.id.txt_y_intensity_color).setBackgroundColor(Color.rgb(255 - intensity, 255 - intensity, 255));
 				break;
 			case "z":
-				((TextView) findViewById(R.id.txt_z_intensity_color)).setBackgroundColor(Color.rgb(255 - intensity, 255, 255 - intensity));
+				findViewById(R.id.txt_z_intensity_color).setBackgroundColor(Color.rgb(255 - intensity, 255, 255 - intensity));
 				break;
 		}
 

@@ -105,15 +105,15 @@ public class CompareDeviceActivity extends AppCompatActivity implements AdapterV
 
     private void initListeners() {
         // set the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this);
 
         //add item listener in list view
-        ListView listView = (ListView) findViewById(R.id.id_listView_devices);
+        ListView listView = findViewById(R.id.id_listView_devices);
         listView.setOnItemClickListener(this);
 
         //add text watcher on filter edit text
-        EditText filterCompareDevice = (EditText) findViewById(R.id.filter_compare_device);
+        EditText filterCompareDevice = findViewById(R.id.filter_compare_device);
         filterCompareDevice.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,7 +135,7 @@ public class CompareDeviceActivity extends AppCompatActivity implements AdapterV
     }
 
     private void onFilterDeviceList() {
-        EditText filterCompareDevice = (EditText) findViewById(R.id.filter_compare_device);
+        EditText filterCompareDevice = findViewById(R.id.filter_compare_device);
         filterDeviceList(filterCompareDevice.getText().toString());
     }
 
@@ -166,7 +166,7 @@ public class CompareDeviceActivity extends AppCompatActivity implements AdapterV
         //create device list adapter
         DeviceListAdapter deviceListAdapter = new DeviceListAdapter(this, customisedDeviceList);
 
-        ListView listView = (ListView) findViewById(R.id.id_listView_devices);
+        ListView listView = findViewById(R.id.id_listView_devices);
         listView.setAdapter(deviceListAdapter);
     }
 
@@ -205,7 +205,7 @@ public class CompareDeviceActivity extends AppCompatActivity implements AdapterV
         filterDeviceList("");
 
         // bring focus to list view
-        ListView listView = (ListView) findViewById(R.id.id_listView_devices);
+        ListView listView = findViewById(R.id.id_listView_devices);
         listView.requestFocus();
     }
 
@@ -215,7 +215,7 @@ public class CompareDeviceActivity extends AppCompatActivity implements AdapterV
      * @param showProgress
      */
     private void showProgressBar(boolean showProgress) {
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.id_progressBar_compareDeviceLoading);
+        ProgressBar progressBar = findViewById(R.id.id_progressBar_compareDeviceLoading);
         progressBar.setVisibility(showProgress ? View.VISIBLE : View.INVISIBLE);
 
         //remove progress loader from layout
@@ -225,7 +225,7 @@ public class CompareDeviceActivity extends AppCompatActivity implements AdapterV
         }
 
         //show or hide list view and filter
-        LinearLayout sensorDialog = (LinearLayout) findViewById(R.id.linear_layout_compare_device);
+        LinearLayout sensorDialog = findViewById(R.id.linear_layout_compare_device);
         sensorDialog.setVisibility(showProgress ? View.INVISIBLE : View.VISIBLE);
     }
 

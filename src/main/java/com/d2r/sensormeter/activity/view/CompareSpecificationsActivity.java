@@ -120,7 +120,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         toolbar.setNavigationOnClickListener(CompareSpecificationsActivity.this);
 
         // The same id is what onClick checks to open the report card.
-        LinearLayout reportCardButton = (LinearLayout)findViewById(R.id.linear_layout_bottom_nav);
+        LinearLayout reportCardButton = findViewById(R.id.linear_layout_bottom_nav);
         reportCardButton.setOnClickListener(CompareSpecificationsActivity.this);
     }
 

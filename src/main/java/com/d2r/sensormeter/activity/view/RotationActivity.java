@@ -104,7 +104,7 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
         // While paused the text and tints still update; only new chart entries are skipped.
         if (this.rollOnChart) {
 
-            LineChart lineChart = (LineChart)this.findViewById(R.id.chart_values);
+            LineChart lineChart = this.findViewById(R.id.chart_values);
             this.sensorValuesChartHelper.addNewEntry(lineChart, event.values);
         }
     }
@@ -159,13 +159,13 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
 
     private void initListeners() {
 
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this);
 
-        FloatingActionButton fabPlayPause = (FloatingActionButton)this.findViewById(R.id.fab_chart_play_pause);
+        FloatingActionButton fabPlayPause = this.findViewById(R.id.fab_chart_play_pause);
         fabPlayPause.setOnClickListener(this);
 
-        FloatingActionButton fabClear = (FloatingActionButton)this.findViewById(R.id.fab_chart_clear);
+        FloatingActionButton fabClear = this.findViewById(R.id.fab_chart_clear);
         fabClear.setOnClickListener(this);
     }
 
@@ -174,7 +174,7 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
         this.sensorValuesChartHelper = (SensorValuesChartHelper)savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
         this.rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
 
-        LineChart lineChart = (LineChart)this.findViewById(R.id.chart_values);
+        LineChart lineChart = this.findViewById(R.id.chart_values);
         // Redraws the restored entries into the newly inflated chart view.
         this.sensorValuesChartHelper.refresh(lineChart);
 
@@ -229,13 +229,13 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
 
     private void onClearChart() {
 
-        LineChart lineChart = (LineChart)this.findViewById(R.id.chart_values);
+        LineChart lineChart = this.findViewById(R.id.chart_values);
         this.sensorValuesChartHelper.clearChart(lineChart);
     }
 
     private void setPlayOrPauseButton() {
 
-        FloatingActionButton fabPlayPause = (FloatingActionButton)this.findViewById(R.id.fab_chart_play_pause);
+        FloatingActionButton fabPlayPause = this.findViewById(R.id.fab_chart_play_pause);
         fabPlayPause.setImageResource(this.rollOnChart ? R.drawable.ic_pause : R.drawable.ic_play);
     }
 
@@ -243,12 +243,12 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
 
         //Display formatted value
         String valueFormatted = String.format("%,.3f", value);
-        TextView txtValueAxis = (TextView)findViewById(txtValueId);
+        TextView txtValueAxis = findViewById(txtValueId);
         txtValueAxis.setText(this.getString(R.string.axis_value_formatted, axis, valueFormatted));
 
         //Usage of range
         String usagePercentage = UtilService.getInstance().calculatePercentageInText(value, this.sensor.getMaximumRange());
-        TextView txtUsage = (TextView)findViewById(txtUsageId);
+        TextView txtUsage = findViewById(txtUsageId);
         txtUsage.setText(this.getString(R.string.percent_value_formatted, usagePercentage));
 
         int maxRadianValue = 1;
@@ -262,19 +262,19 @@ public class RotationActivity extends AppCompatActivity implements SensorEventLi
 
             case "x": {
 
-                TextView txtIntensityX = (TextView) findViewById(R.id.txt_x_intensity_color);
+                TextView txtIntensityX = findViewById(R.id.txt_x_intensity_color);
                 txtIntensityX.setBackgroundColor(Color.rgb(255, 255 - maxRadianValue, 255 - maxRadianValue));
                 break;
             }
             case "y": {
 
-                TextView txtIntensityY = (TextView) findViewById(R.id.txt_y_intensity_color);
+                TextView txtIntensityY = findViewById(R.id.txt_y_intensity_color);
                 txtIntensityY.setBackgroundColor(Color.rgb(255 - maxRadianValue, 255 - maxRadianValue, 255));
                 break;
             }
             case "z": {
 
-                TextView txtIntensityZ = (TextView) findViewById(R.id.txt_z_intensity_color);
+                TextView txtIntensityZ = findViewById(R.id.txt_z_intensity_color);
                 txtIntensityZ.setBackgroundColor(Color.rgb(255 - maxRadianValue, 255, 255 - maxRadianValue));
                 break;
             }

@@ -95,7 +95,7 @@ public class StepCounterActivity extends AppCompatActivity implements SensorEven
 
         sensorValue = sensorValue - this.initialSteps;
 
-        TextView txtValue = (TextView)findViewById(R.id.txt_value);
+        TextView txtValue = findViewById(R.id.txt_value);
         txtValue.setText(this.getResources().getString(R.string.value_steps, sensorValue));
     }
 
@@ -129,7 +129,7 @@ public class StepCounterActivity extends AppCompatActivity implements SensorEven
 
     private void initListeners() {
 
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this);
     }
 
