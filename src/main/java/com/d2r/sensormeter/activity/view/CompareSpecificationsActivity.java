@@ -58,10 +58,10 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         UtilService.getInstance().updateLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_compare_specifications);
-        CompareSpecificationsActivity.this.initActivity(savedInstanceState);
-        CompareSpecificationsActivity.this.initListeners();
+        initActivity(savedInstanceState);
+        initListeners();
 
-        AdMobService.getInstance().initFBBannerAd(CompareSpecificationsActivity.this, R.id.fb_banner_ad_container);
+        AdMobService.getInstance().initFBBannerAd(this, R.id.fb_banner_ad_container);
     }
 
     @Override
@@ -79,10 +79,10 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         // The toolbar's navigation button has no id of its own here, so it is recognised by having
         // the Toolbar as its parent.
         if (view.getParent() instanceof Toolbar) {
-            CompareSpecificationsActivity.this.onBackPressed();
+            onBackPressed();
         }
         else if (view.getId() == R.id.linear_layout_bottom_nav) {
-            CompareSpecificationsActivity.this.onViewReportCard();
+            onViewReportCard();
         }
     }
 
@@ -104,28 +104,28 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         boolean isCompareSensorsSaved = savedInstanceState != null && savedInstanceState.containsKey(COMPARE_SPECS.COMPARE_SENSORS) && savedInstanceState.getSerializable(COMPARE_SPECS.COMPARE_SENSORS) != null;
         if (isCompareSensorsSaved) {
             compareSensors = (List<SensorDetails>) savedInstanceState.getSerializable(COMPARE_SPECS.COMPARE_SENSORS);
-            CompareSpecificationsActivity.this.updateCompareTable();
+            updateCompareTable();
             // updateCompareTable has already hidden the bar, so this second call finds no progress
             // bar and only sets the details layout visible.
-            CompareSpecificationsActivity.this.showProgressBar(false);
+            showProgressBar(false);
         }
         else {
-            CompareSpecificationsActivity.this.showProgressBar(true);
-            CompareSpecificationsActivity.this.processCompareSpecifications();
+            showProgressBar(true);
+            processCompareSpecifications();
         }
     }
 
     private void initListeners() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(CompareSpecificationsActivity.this);
+        toolbar.setNavigationOnClickListener(this);
 
         // The same id is what onClick checks to open the report card.
         LinearLayout reportCardButton = findViewById(R.id.linear_layout_bottom_nav);
-        reportCardButton.setOnClickListener(CompareSpecificationsActivity.this);
+        reportCardButton.setOnClickListener(this);
     }
 
     private void onViewReportCard() {
-        Intent intent = new Intent(CompareSpecificationsActivity.this, ReportCard.class);
+        Intent intent = new Intent(this, ReportCard.class);
         // If results have not arrived yet, the extra is null.
         intent.putExtra("otherDevices", (ArrayList<SensorDetails>) compareSensors);
         intent.putExtra("compareDeviceModel", compareDevice.getModelName());
@@ -158,13 +158,11 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
 
     private void processCompareSpecifications() {
         // The task is handed this activity and the device to compare against.
-        CompareSpecificationsTask compareSpecificationsTask = new CompareSpecificationsTask(CompareSpecificationsActivity.this);
+        CompareSpecificationsTask compareSpecificationsTask = new CompareSpecificationsTask(this);
         compareSpecificationsTask.execute(compareDevice);
     }
 
     public void updateCompareTable() {
-        CompareSpecificationsActivity.this.setCompareSensors(compareSensors);
-
         LinearLayout linear_layout_compare_header = findViewById(R.id.linear_layout_compare_header);
         linear_layout_compare_header.setVisibility(View.VISIBLE);
 
@@ -177,16 +175,16 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         // HashMap key order is unspecified, which does not matter because each type writes only to
         // its own views.
         for (String sensorType : componentsMap.keySet()) {
-            CompareSpecificationsActivity.this.setComparedValue(sensorType, compareSensors);
+            setComparedValue(sensorType, compareSensors);
         }
 
-        CompareSpecificationsActivity.this.showProgressBar(false);
+        showProgressBar(false);
     }
 
     public void setComparedValue (String sensorType, List<SensorDetails> otherSensors) {
         // Each type key needs an entry in the local sensor list; only the wrapped Sensor is
         // checked for null, and when it is null this device's column is left untouched.
-        SensorDetails sensorInfoThis = this.getSensorDetailsByType(sensorType, SensorService.getInstance().getSensorList(CompareSpecificationsActivity.this));
+        SensorDetails sensorInfoThis = this.getSensorDetailsByType(sensorType, SensorService.getInstance().getSensorList(this));
         SensorDetails sensorInfoOther = this.getSensorDetailsByType(sensorType, otherSensors);
 
         // Zero stands for "no value" and also disables colouring of the opposite column below.
@@ -218,53 +216,53 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
         // comes out as ".1000000015". The decimal separator follows the default locale.
         DecimalFormat resolutionDecimalFormat = new DecimalFormat("######.##########");
         if (sensorInfoThis.getSensor() != null) {
-            CompareSpecificationsActivity.this.setTextToComponent(componentsMap.get(sensorType).get("name"), sensorInfoThis.getSensor().getName());
-            CompareSpecificationsActivity.this.setTextToComponent(componentsMap.get(sensorType).get("vendor"), sensorInfoThis.getSensor().getVendor());
+            setTextToComponent(componentsMap.get(sensorType).get("name"), sensorInfoThis.getSensor().getName());
+            setTextToComponent(componentsMap.get(sensorType).get("vendor"), sensorInfoThis.getSensor().getVendor());
 
             // Red marks the worse value, green the better. Higher power draw is worse; equal
             // values, or a zero on the other side, leave the colour unchanged.
             boolean powerIncrease = (powerConsumptionOther != 0f && powerConsumptionThis > powerConsumptionOther);
             boolean powerDecrease = (powerConsumptionOther != 0f && powerConsumptionThis < powerConsumptionOther);
             // Float concatenation, e.g. 0.5f gives "0.5 mA".
-            CompareSpecificationsActivity.this.setTextToComponent(componentsMap.get(sensorType).get("powerConsumption"), powerConsumptionThis + " mA", powerIncrease, powerDecrease);
+            setTextToComponent(componentsMap.get(sensorType).get("powerConsumption"), powerConsumptionThis + " mA", powerIncrease, powerDecrease);
 
             // For range the comparison is reversed: a smaller maximum range counts as worse and is
             // shown red.
             boolean maxRangeIncrease = (maxRangeOther != 0f && maxRangeThis < maxRangeOther);
             boolean maxRangeDecrease = (maxRangeOther != 0f && maxRangeThis > maxRangeOther);
-            CompareSpecificationsActivity.this.setTextToComponent(componentsMap.get(sensorType).get("maxRange"), String.valueOf(maxRangeThis), maxRangeIncrease, maxRangeDecrease);
+            setTextToComponent(componentsMap.get(sensorType).get("maxRange"), String.valueOf(maxRangeThis), maxRangeIncrease, maxRangeDecrease);
 
             // Shown as "min - max", e.g. "5000 - 200000"; delays are not coloured.
-            CompareSpecificationsActivity.this.setTextToComponent(componentsMap.get(sensorType).get("delay"), sensorInfoThis.getSensor().getMinDelay() + " - " + sensorInfoThis.getSensor().getMaxDelay());
+            setTextToComponent(componentsMap.get(sensorType).get("delay"), sensorInfoThis.getSensor().getMinDelay() + " - " + sensorInfoThis.getSensor().getMaxDelay());
 
             // A larger resolution value is treated as worse and shown red.
             boolean resolutionIncrease = (resolutionOther != 0f && resolutionThis > resolutionOther);
             boolean resolutionDecrease = (resolutionOther != 0f && resolutionThis < resolutionOther);
-            CompareSpecificationsActivity.this.setTextToComponent(componentsMap.get(sensorType).get("resolution"), resolutionDecimalFormat.format(resolutionThis), resolutionIncrease, resolutionDecrease);
+            setTextToComponent(componentsMap.get(sensorType).get("resolution"), resolutionDecimalFormat.format(resolutionThis), resolutionIncrease, resolutionDecrease);
         }
 
         // Mirror of the block above with the roles swapped, so that for each field the two columns
         // get opposite colours.
         if (sensorInfoOther != null) {
-            CompareSpecificationsActivity.this.setTextToComponent(compareComponentsMap.get(sensorType).get("name"), sensorInfoOther.getSensorParams().getProperty("name"));
-            CompareSpecificationsActivity.this.setTextToComponent(compareComponentsMap.get(sensorType).get("vendor"), sensorInfoOther.getSensorParams().getProperty("vendor"));
+            setTextToComponent(compareComponentsMap.get(sensorType).get("name"), sensorInfoOther.getSensorParams().getProperty("name"));
+            setTextToComponent(compareComponentsMap.get(sensorType).get("vendor"), sensorInfoOther.getSensorParams().getProperty("vendor"));
 
             // Compared against this device's values, which are still 0 when the local Sensor was
             // null, so in that case nothing here is coloured.
             boolean powerIncrease = (powerConsumptionThis != 0f && powerConsumptionOther > powerConsumptionThis);
             boolean powerDecrease = (powerConsumptionThis != 0f && powerConsumptionOther < powerConsumptionThis);
-            CompareSpecificationsActivity.this.setTextToComponent(compareComponentsMap.get(sensorType).get("powerConsumption"), powerConsumptionOther + " mA", powerIncrease, powerDecrease);
+            setTextToComponent(compareComponentsMap.get(sensorType).get("powerConsumption"), powerConsumptionOther + " mA", powerIncrease, powerDecrease);
 
             boolean maxRangeIncrease = (maxRangeThis != 0f && maxRangeOther < maxRangeThis);
             boolean maxRangeDecrease = (maxRangeThis != 0f && maxRangeOther > maxRangeThis);
-            CompareSpecificationsActivity.this.setTextToComponent(compareComponentsMap.get(sensorType).get("maxRange"), String.valueOf(maxRangeOther), maxRangeIncrease, maxRangeDecrease);
+            setTextToComponent(compareComponentsMap.get(sensorType).get("maxRange"), String.valueOf(maxRangeOther), maxRangeIncrease, maxRangeDecrease);
 
             // The other device's delay is shown as stored, with no formatting.
-            CompareSpecificationsActivity.this.setTextToComponent(compareComponentsMap.get(sensorType).get("delay"), sensorInfoOther.getSensorParams().getProperty("delay"));
+            setTextToComponent(compareComponentsMap.get(sensorType).get("delay"), sensorInfoOther.getSensorParams().getProperty("delay"));
 
             boolean resolutionIncrease = (resolutionThis != 0f && resolutionOther > resolutionThis);
             boolean resolutionDecrease = (resolutionThis != 0f && resolutionOther < resolutionThis);
-            CompareSpecificationsActivity.this.setTextToComponent(compareComponentsMap.get(sensorType).get("resolution"), resolutionDecimalFormat.format(resolutionOther), resolutionIncrease, resolutionDecrease);
+            setTextToComponent(compareComponentsMap.get(sensorType).get("resolution"), resolutionDecimalFormat.format(resolutionOther), resolutionIncrease, resolutionDecrease);
         }
     }
 
@@ -272,9 +270,7 @@ public class CompareSpecificationsActivity extends AppCompatActivity implements 
      * Uncoloured variant, used for name, vendor and delay.
      */
     private void setTextToComponent(int componentId, String text) {
-        boolean increase = false;
-        boolean decrease = false;
-        setTextToComponent(componentId, text, increase, decrease);
+        setTextToComponent(componentId, text, false, false);
     }
 
     /**

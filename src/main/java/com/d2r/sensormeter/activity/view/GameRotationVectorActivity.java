@@ -324,7 +324,7 @@ public class GameRotationVectorActivity extends AppCompatActivity implements Sen
         float sensorValueAbs = Math.abs(sensorValue);
         // An absolute value of 1 or more gives the full tint of 255. A value of 0.5 gives 127,
         // because the cast truncates. The sign is ignored.
-        int intColor = (int)(255 * Math.min(1, sensorValueAbs) / 1);
+        int intColor = (int)(255 * Math.min(1, sensorValueAbs));
         // Keeps the channel within 0 to 255 for Color.rgb.
         intColor = Math.min(intColor, 255);
         TextView intensityColor = null;

@@ -325,7 +325,7 @@ public class GeomagneticRotationActivity extends AppCompatActivity implements Se
         float sensorValueAbs = Math.abs(sensorValue);
         // Absolute values of 1 and above give the full 255. A value of 0.25 gives 63, because the
         // cast truncates. The sign is ignored.
-        int intColor = (int)(255 * Math.min(1, sensorValueAbs) / 1);
+        int intColor = (int)(255 * Math.min(1, sensorValueAbs));
         // Holds the channel within 0 to 255 for Color.rgb.
         intColor = Math.min(intColor, 255);
         TextView intensityColor = null;
