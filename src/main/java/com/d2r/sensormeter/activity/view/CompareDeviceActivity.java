@@ -225,8 +225,8 @@ public class CompareDeviceActivity extends AppCompatActivity implements AdapterV
         }
 
         //show or hide list view and filter
-        LinearLayout sensorDialog = findViewById(R.id.linear_layout_compare_device);
-        sensorDialog.setVisibility(showProgress ? View.INVISIBLE : View.VISIBLE);
+        LinearLayout layoutCompareDevice = findViewById(R.id.linear_layout_compare_device);
+        layoutCompareDevice.setVisibility(showProgress ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**

@@ -149,8 +149,8 @@ public class GyroscopeActivity extends AppCompatActivity implements SensorEventL
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ImageView txtImage = findViewById(R.id.image_view_icon);
-        txtImage.setImageResource(R.mipmap.ic_gyroscope);
+        ImageView imageViewIcon = findViewById(R.id.image_view_icon);
+        imageViewIcon.setImageResource(R.mipmap.ic_gyroscope);
 
         // re-create time serious data on change orientation.
         boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey(STATE_SENSOR_VALUES_CHART_HELPER)
@@ -193,8 +193,8 @@ public class GyroscopeActivity extends AppCompatActivity implements SensorEventL
     }
 
     private void initChart() {
-        ImageView txtImage = findViewById(R.id.image_view_icon);
-        txtImage.setImageResource(R.mipmap.ic_gyroscope);
+        ImageView imageViewIcon = findViewById(R.id.image_view_icon);
+        imageViewIcon.setImageResource(R.mipmap.ic_gyroscope);
 
         // Three series, one per axis; the label and colour lists below must also hold three
         // entries in X, Y, Z order.

@@ -180,8 +180,8 @@ public class LightActivity extends AppCompatActivity implements SensorEventListe
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ImageView txtImage = findViewById(R.id.image_view_icon);
-        txtImage.setImageResource(R.mipmap.ic_light);
+        ImageView imageViewIcon = findViewById(R.id.image_view_icon);
+        imageViewIcon.setImageResource(R.mipmap.ic_light);
 
         // re-create time serious data on change orientation.
         boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey(STATE_SENSOR_VALUES_CHART_HELPER)
@@ -223,8 +223,8 @@ public class LightActivity extends AppCompatActivity implements SensorEventListe
      * Initialize required components of chart.
      */
     private void initChart() {
-        ImageView txtImage = findViewById(R.id.image_view_icon);
-        txtImage.setImageResource(R.mipmap.ic_light);
+        ImageView imageViewIcon = findViewById(R.id.image_view_icon);
+        imageViewIcon.setImageResource(R.mipmap.ic_light);
 
         TextView txtIntensityColor = findViewById(R.id.txt_intensity_color);
         txtIntensityColor.setText(getString(R.string.light));

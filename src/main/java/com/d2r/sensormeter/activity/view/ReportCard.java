@@ -261,9 +261,9 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
     /**
      * Display report card for average sensor power consumption
      *
-     * @param otherSensor compare device name
+     * @param modelName compare device name
      */
-    private void processTotalPowerConsumption(String otherSensor) {
+    private void processTotalPowerConsumption(String modelName) {
         // These hold sums first and averages after the division below.
         float yourSensorTotalPower = 0;
         float otherSensorTotalPower = 0;
@@ -298,13 +298,13 @@ public class ReportCard extends AppCompatActivity implements View.OnClickListene
         if (yourSensorTotalPower > otherSensorTotalPower)
             textView.setTextColor(getResources().getColor(R.color.color_compare_table_red));
         textView = findViewById(R.id.textView_report_other_total_power);
-        textView.setText(getResources().getString(R.string.power_consumption_other_device_msg, otherSensor, String.valueOf(otherSensorTotalPower)));
+        textView.setText(getResources().getString(R.string.power_consumption_other_device_msg, modelName, String.valueOf(otherSensorTotalPower)));
         List<BarEntry> entries = new ArrayList<BarEntry>();
         // The "Other" and "This" entry labels are data only, since the x-axis labels are hidden
         // below.
         entries.add(new BarEntry(0, otherSensorTotalPower, "Other"));
         entries.add(new BarEntry(1, yourSensorTotalPower, "This"));
-        BarDataSet dataSet = new BarDataSet(entries, getString(R.string.your_device_slash_other_device, otherSensor));
+        BarDataSet dataSet = new BarDataSet(entries, getString(R.string.your_device_slash_other_device, modelName));
         dataSet.setColors(Color.GRAY, yourSensorTotalPower > otherSensorTotalPower ? getResources().getColor(R.color.color_x_axis)
                 : (yourSensorTotalPower < otherSensorTotalPower ? getResources().getColor(R.color.color_z_axis) : Color.GRAY));
         BarData barData = new BarData(dataSet);
