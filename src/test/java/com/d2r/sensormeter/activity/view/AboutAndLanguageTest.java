@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 to 9: the about-sensor page, the about screen and the app language.
+ * The about-sensor page, the about screen and the app language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndLanguageTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 and 11: the drawer's share, rate, report and store actions, and the rate-this-app prompt.
+ * The drawer's share, rate, report and store actions, and the rate-this-app prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActionsTest {
