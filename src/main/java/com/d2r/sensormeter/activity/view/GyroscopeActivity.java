@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.SENSOR_DATA;
 import com.d2r.sensormeter.components.SensorValuesChartHelper;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
@@ -32,8 +33,6 @@ import java.util.List;
  */
 public class GyroscopeActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener {
 
-    private static final String STATE_SENSOR_VALUES_CHART_HELPER = "sensorValuesChartHelper";
-    private static final String STATE_ROLL_ON_CHART = "rollOnChart";
     private static final String INTENT_SENSOR_NAME = "sensorName";
     private static final String INTENT_SENSOR_TYPE = "sensorType";
     private static final int MAX_COLOR_STATUS = 255;
@@ -59,9 +58,9 @@ public class GyroscopeActivity extends AppCompatActivity implements SensorEventL
         super.onSaveInstanceState(outState);
         // The helper is stored as a Serializable, so it and everything it holds must stay
         // serializable for the plotted data to survive rotation.
-        outState.putSerializable(STATE_SENSOR_VALUES_CHART_HELPER, sensorValuesChartHelper);
+        outState.putSerializable(SENSOR_DATA.CHART_HELPER, sensorValuesChartHelper);
         // Saved so a paused chart stays paused after recreation.
-        outState.putBoolean(STATE_ROLL_ON_CHART, rollOnChart);
+        outState.putBoolean(SENSOR_DATA.ROLL_ON_CHART, rollOnChart);
     }
 
     @Override
@@ -153,8 +152,8 @@ public class GyroscopeActivity extends AppCompatActivity implements SensorEventL
         imageViewIcon.setImageResource(R.mipmap.ic_gyroscope);
 
         // re-create time serious data on change orientation.
-        boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey(STATE_SENSOR_VALUES_CHART_HELPER)
-                && savedInstanceState.getSerializable(STATE_SENSOR_VALUES_CHART_HELPER) != null;
+        boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey(SENSOR_DATA.CHART_HELPER)
+                && savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER) != null;
         // Fresh chart and rate-dialog check only when no saved helper exists, so rotation neither
         // resets the chart nor repeats the check.
         if (restoreUI) {
@@ -180,8 +179,8 @@ public class GyroscopeActivity extends AppCompatActivity implements SensorEventL
     }
 
     private void restoreUI(Bundle savedInstanceState) {
-        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(STATE_SENSOR_VALUES_CHART_HELPER);
-        rollOnChart = savedInstanceState.getBoolean(STATE_ROLL_ON_CHART);
+        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
+        rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
 
         LineChart lineChart = findViewById(R.id.chart_values);
         sensorValuesChartHelper.refresh(lineChart);

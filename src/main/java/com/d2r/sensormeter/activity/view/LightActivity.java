@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.d2r.sensormeter.R;
+import com.d2r.sensormeter.activity.util.SavedInstance.SENSOR_DATA;
 import com.d2r.sensormeter.components.SensorValuesChartHelper;
 import com.d2r.sensormeter.service.AdMobService;
 import com.d2r.sensormeter.service.SensorService;
@@ -32,8 +33,6 @@ import java.util.List;
  */
 public class LightActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener {
 
-    private static final String STATE_SENSOR_VALUES_CHART_HELPER = "sensorValuesChartHelper";
-    private static final String STATE_ROLL_ON_CHART = "rollOnChart";
     private static final String INTENT_SENSOR_NAME = "sensorName";
     private static final String INTENT_SENSOR_TYPE = "sensorType";
     private static final int MAX_COLOR_STATUS = 255;
@@ -59,9 +58,9 @@ public class LightActivity extends AppCompatActivity implements SensorEventListe
         super.onSaveInstanceState(outState);
         // The helper is put in the bundle as a Serializable; it must stay serializable for the
         // chart to survive rotation.
-        outState.putSerializable(STATE_SENSOR_VALUES_CHART_HELPER, sensorValuesChartHelper);
+        outState.putSerializable(SENSOR_DATA.CHART_HELPER, sensorValuesChartHelper);
         // Keeps the paused or running state across recreation.
-        outState.putBoolean(STATE_ROLL_ON_CHART, rollOnChart);
+        outState.putBoolean(SENSOR_DATA.ROLL_ON_CHART, rollOnChart);
     }
 
     @Override
@@ -184,8 +183,8 @@ public class LightActivity extends AppCompatActivity implements SensorEventListe
         imageViewIcon.setImageResource(R.mipmap.ic_light);
 
         // re-create time serious data on change orientation.
-        boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey(STATE_SENSOR_VALUES_CHART_HELPER)
-                && savedInstanceState.getSerializable(STATE_SENSOR_VALUES_CHART_HELPER) != null;
+        boolean restoreUI = savedInstanceState != null && savedInstanceState.containsKey(SENSOR_DATA.CHART_HELPER)
+                && savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER) != null;
         // A saved, non-null helper means recreation: the chart is rebuilt from it and the rate
         // dialog check is skipped.
         if (restoreUI) {
@@ -210,8 +209,8 @@ public class LightActivity extends AppCompatActivity implements SensorEventListe
     }
 
     private void restoreUI(Bundle savedInstanceState) {
-        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(STATE_SENSOR_VALUES_CHART_HELPER);
-        rollOnChart = savedInstanceState.getBoolean(STATE_ROLL_ON_CHART);
+        sensorValuesChartHelper = (SensorValuesChartHelper) savedInstanceState.getSerializable(SENSOR_DATA.CHART_HELPER);
+        rollOnChart = savedInstanceState.getBoolean(SENSOR_DATA.ROLL_ON_CHART);
 
         LineChart lineChart = findViewById(R.id.chart_values);
         sensorValuesChartHelper.refresh(lineChart);
